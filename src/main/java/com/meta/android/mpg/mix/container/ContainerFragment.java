@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meta.android.mpg.assistant.feature.welfare.home.WelfareHomeFragment;
-import com.meta.android.mpg.foundation.internal.ResourceUtil;
-import com.meta.android.mpg.mix.config.ConfigManager;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
+import com.meta.android.mpg.mix.config.SdkConfig;
 import com.meta.android.mpg.mix.menu.AccountMenuDialog;
 import com.meta.android.mpg.mix.menu.MenuUrlHelper;
 import com.meta.android.mpg.mix.navigation.PageNavigator;
@@ -24,7 +24,7 @@ public class ContainerFragment extends Fragment implements PageNavigator {
     if (fragment == null) {
       fragment = createPage(page);
       transaction = getChildFragmentManager().beginTransaction()
-          .add(ResourceUtil.getId("fl_container_common"), fragment, tag).addToBackStack(null);
+          .add(ResourceHelper.getIdRes("fl_container_common"), fragment, tag).addToBackStack(null);
     } else {
       transaction = getChildFragmentManager().beginTransaction().show(fragment);
     }
@@ -36,14 +36,14 @@ public class ContainerFragment extends Fragment implements PageNavigator {
     switch (page) {
       case 100:
         return WebFragment.newInstance(
-            MenuUrlHelper.appendParams(MenuUrlHelper.resolve(ConfigManager.getInstance()
-                .getConfig().getItem(61).value)),
-            ResourceUtil.getString(""));
+            MenuUrlHelper.appendParams(MenuUrlHelper.resolve(SdkConfig.getInstance()
+                .getConfig().getEntry(61).url)),
+            ResourceHelper.getString(""));
       case 101:
         return WebFragment.newInstance(
-            MenuUrlHelper.appendParams(MenuUrlHelper.resolve(ConfigManager.getInstance()
-                .getConfig().getItem(76).value)),
-            ResourceUtil.getString(""));
+            MenuUrlHelper.appendParams(MenuUrlHelper.resolve(SdkConfig.getInstance()
+                .getConfig().getEntry(76).url)),
+            ResourceHelper.getString(""));
       default:
     }
 
@@ -73,7 +73,7 @@ public class ContainerFragment extends Fragment implements PageNavigator {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(ResourceUtil.getLayout("mpg_common_fl_container"), container, false);
+    return inflater.inflate(ResourceHelper.getLayoutId("mpg_common_fl_container"), container, false);
   }
 
   @Override

@@ -71,7 +71,7 @@ public class CouponDialogFragment extends BaseMvpDialogFragment<CouponPresenterC
             // When several items share the id, the last match wins.
             if (!TextUtils.isEmpty(selectedId) && coupons != null && !coupons.isEmpty()) {
                 for (CouponItem item : coupons) {
-                    if (selectedId.equals(item.id)) {
+                    if (selectedId.equals(item.couponId)) {
                         resultItem = item;
                     }
                 }
@@ -120,11 +120,11 @@ public class CouponDialogFragment extends BaseMvpDialogFragment<CouponPresenterC
             presenter.setSelectedId(null);
         } else {
             for (CouponItem i : adapter.getItems()) {
-                if (!i.id.equals(item.id)) {
+                if (!i.couponId.equals(item.couponId)) {
                     i.selected = false;
                 }
             }
-            presenter.setSelectedId(item.id);
+            presenter.setSelectedId(item.couponId);
         }
         adapter.notifyDataSetChanged();
 
@@ -232,7 +232,7 @@ public class CouponDialogFragment extends BaseMvpDialogFragment<CouponPresenterC
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getTagName() {
         return DIALOG_FRAGEMNT_TAG;
     }
 
@@ -247,19 +247,19 @@ public class CouponDialogFragment extends BaseMvpDialogFragment<CouponPresenterC
         root.setBackgroundResource(isTablet ? ResourceHelper.getDrawableId("mpg_shape_white_corner_16") : ResourceHelper.getDrawableId("mpg_shape_white_top_corner_16"));
         refreshIcon = (ImageView) ResourceHelper.findClickableView(root, "img_coupon_refresh", new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onSingleClick(View v) {
                 presenter.loadCoupons();
             }
         });
         ResourceHelper.findClickableView(root, "img_coupon_quit", new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onSingleClick(View v) {
                 confirmAndDismiss();
             }
         });
         ResourceHelper.findClickableView(root, "rl_coupon_sel", new ViewClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onSingleClick(View v) {
                 CouponAnalytics.trackNoUseClick();
                 selectNoUseCoupon();
             }

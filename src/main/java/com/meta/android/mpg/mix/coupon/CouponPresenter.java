@@ -35,7 +35,7 @@ public class CouponPresenter extends BasePresenter<CouponView> implements Coupon
             item.selected = false;
             // With no selected id every item ends up unselected.
             if (TextUtils.isEmpty(selectedId) == false) {
-                item.selected = selectedId.equals(item.id);
+                item.selected = selectedId.equals(item.couponId);
             }
         }
         if (view != null) {

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-public class DownloadBuilderImpl extends FileDownloader.Builder implements ZipDownloaderBuilder {
+public class DownloadBuilderImpl extends DownloadBuilder implements ZipDownloaderBuilder {
 
   private static final SizeResolver DEFAULT_SIZE_RESOLVER = ((SizeResolver) (s) -> {
     return 0;

@@ -26,9 +26,9 @@ import com.meta.android.mpg.mix.util.DensityUtil;
 import com.meta.android.mpg.mix.util.SpHelper;
 import com.meta.android.mpg.mix.adapter.MenuListAdapter;
 import com.meta.android.mpg.mix.dialog.BaseMenuDialog;
-import com.meta.android.mpg.mix.welfare.WelfareFragment;
+import com.meta.android.mpg.mix.container.ContainerFragment;
 import com.meta.android.mpg.mix.vipcenter.VipContainerFragment;
-import com.meta.android.mpg.mix.model.DataCallback;
+import com.meta.android.mpg.mix.callback.DataCallback;
 import com.meta.android.mpg.mix.model.MenuItem;
 import com.meta.android.mpg.mix.bean.SvipInfo;
 import com.meta.android.mpg.web.WebFragment;
@@ -65,11 +65,11 @@ public class AccountMenuDialog
 
     @Override
     public int getLayoutId() {
-        return ResourceHelper.getLayoutRes("mpg_account_game_menu_dialog");
+        return ResourceHelper.getLayoutId("mpg_account_game_menu_dialog");
     }
 
     @Override
-    protected String getDialogTag() {
+    protected String getTagName() {
         return TAG;
     }
 
@@ -79,7 +79,7 @@ public class AccountMenuDialog
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         ListView listView = getView().findViewById(ResourceHelper.getIdRes("list_view"));
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         menuAdapter = new MenuListAdapter(getActivity());
@@ -159,7 +159,7 @@ public class AccountMenuDialog
 
     @Override
     protected void onRetry() {
-        mPresenter.reload();
+        presenter.reload();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class AccountMenuDialog
         } else if(Objects.equals(item.type, MenuType.S_VIP.getType())) {
             return VipContainerFragment.newInstance();
         } else if (Objects.equals(item.type, MenuType.WELFARE.getType())) {
-            return WelfareFragment.newInstance();
+            return ContainerFragment.newInstance();
         } else {
             String url;
             if (Objects.equals(item.type, MenuType.LECOIN.getType())) {
@@ -183,7 +183,7 @@ public class AccountMenuDialog
             } else {
                 url = item.url;
             }
-            url = UrlHelper.build(UrlHelper.addCommonParams(url));
+            url = MenuUrlHelper.appendParams(MenuUrlHelper.resolve(url));
             return WebFragment.newTypedInstance(url,
                     item.title, item.type);
         }

@@ -35,8 +35,8 @@ public class MenuPresenter extends BasePresenter<MenuView> implements MenuContra
         MenuItem item = new MenuItem();
         item.type = MenuType.S_VIP.getType();
         item.title = ResourceHelper.getString("mpg_svip_special_area");
-        item.iconRes = ResourceHelper.getDrawableRes("mpg_icon_menu_vip");
-        item.selectedIconRes = ResourceHelper.getDrawableRes("mpg_icon_menu_vip_selected");
+        item.iconRes = ResourceHelper.getDrawableId("mpg_icon_menu_vip");
+        item.selectedIconRes = ResourceHelper.getDrawableId("mpg_icon_menu_vip_selected");
         return item;
     }
 
@@ -61,8 +61,8 @@ public class MenuPresenter extends BasePresenter<MenuView> implements MenuContra
         for (int i = 0; i < items.size(); i++) {
             items.get(i).selected = i == 0;
         }
-        if (mView != null) {
-            mView.showMenus(items, 0);
+        if (view != null) {
+            view.showMenus(items, 0);
         }
     }
 

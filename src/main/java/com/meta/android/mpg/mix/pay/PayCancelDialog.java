@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meta.android.mpg.foundation.internal.ResourceUtils;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.base.BaseDialog;
 import com.meta.android.mpg.mix.listener.ViewClickListener;
 import com.meta.android.mpg.mix.util.AppContextProvider;
@@ -55,7 +55,7 @@ public class PayCancelDialog extends BaseDialog {
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutId("mpg_pay_cancel_confirm_dialog");
+        return ResourceHelper.getLayoutId("mpg_pay_cancel_confirm_dialog");
     }
 
     @Override
@@ -77,10 +77,10 @@ public class PayCancelDialog extends BaseDialog {
     protected void initViews() {
         // The rounded-corner shape follows the gravity: all four corners on a centered tablet
         // dialog, only the top corners on a bottom sheet.
-        getView().setBackgroundResource(ResourceUtils.getDrawableId(
+        getView().setBackgroundResource(ResourceHelper.getDrawableId(
                 isTablet ? "mpg_shape_white_corner_16" : "mpg_shape_white_top_corner_16"));
-        ImageView cancelButton = (ImageView) ResourceUtils.findViewByName(getView(), "tv_cancel_button");
-        TextView keepPayView = (TextView) ResourceUtils.findViewByName(getView(), "tv_keep_pay");
+        ImageView cancelButton = (ImageView) ResourceHelper.findView(getView(), "tv_cancel_button");
+        TextView keepPayView = (TextView) ResourceHelper.findView(getView(), "tv_keep_pay");
 
         ViewClickListener dismissListener = new ViewClickListener() {
             @Override

@@ -1,20 +1,20 @@
 package com.meta.android.mpg.mix.pay;
 
-import com.meta.android.mpg.foundation.internal.ResourceUtils;
+import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.foundation.mvp.BasePresenter;
 import com.meta.android.mpg.mix.analytics.CouponAnalytics;
 import com.meta.android.mpg.mix.callback.DataCallback;
 import com.meta.android.mpg.mix.channel.ChannelRepository;
 import com.meta.android.mpg.mix.core.AccountManager;
-import com.meta.android.mpg.mix.core.CouponConverter;
-import com.meta.android.mpg.mix.core.CouponRepository;
+import com.meta.android.mpg.mix.data.CouponConverter;
+import com.meta.android.mpg.mix.data.CouponRepository;
 import com.meta.android.mpg.mix.core.PayManager;
-import com.meta.android.mpg.mix.coupon.CouponItem;
+import com.meta.android.mpg.mix.model.CouponItem;
 import com.meta.android.mpg.mix.model.PayChannel;
 import com.meta.android.mpg.mix.model.Wallet;
 import com.meta.android.mpg.mix.task.PendingTask;
 import com.meta.android.mpg.mix.util.AppContextProvider;
-import com.meta.android.mpg.mix.util.SpUtil;
+import com.meta.android.mpg.mix.util.SpHelper;
 import com.meta.android.mpg.mix.util.WxUtil;
 import com.meta.android.mpg.payment.model.PayInfo;
 
@@ -106,7 +106,7 @@ public class PayPresenter extends BasePresenter<PayView> implements PayContract 
 
                         @Override
                         public void onResult(String productName, int payType) {
-                            SpUtil.putBoolean(AppContextProvider.getContext(), "key_need_refresh_svip",
+                            SpHelper.putBoolean(AppContextProvider.getContext(), "key_need_refresh_svip",
                                     true);
                             // Here payType is the callback's own parameter, not the field, and
                             // code 0 still counts as success; only the message differs.
@@ -232,7 +232,7 @@ public class PayPresenter extends BasePresenter<PayView> implements PayContract 
         // Checked before the paying guard, so a missing WeChat app is reported even while another
         // payment runs.
         if (!isPayTypeAvailable(payType)) {
-            showMessage(ResourceUtils.getString("mpg_not_install_weixin"));
+            showMessage(ResourceHelper.getString("mpg_not_install_weixin"));
             return;
         }
         // Blocks a second order until finishPay or cancelPay clears the flag.
@@ -259,16 +259,16 @@ public class PayPresenter extends BasePresenter<PayView> implements PayContract 
      */
     public void loadVouchers(int payType) {
         showLoading();
-        repository.loadCoupons(new DataCallback<List<CouponItem>>() {
+        repository.fetchCoupons(new DataCallback<List<CouponItem>>() {
             @Override
             public void onSuccess(List<CouponItem> coupons) {
                 hideLoading();
                 if (coupons == null) {
                     coupons = new ArrayList<>();
                 }
+                // Replaces the current list, so a reload does not repeat the vouchers.
+                vouchers.clear();
                 if (!coupons.isEmpty()) {
-                    // Appends to the current list without clearing it first, so repeated loads can
-                    // add duplicate entries.
                     vouchers.addAll(CouponConverter.convert(coupons));
                     // Takes the first applicable coupon in list order, or null if none applies.
                     selectedVoucher = findApplicableVoucher(payType, vouchers);
@@ -303,6 +303,7 @@ public class PayPresenter extends BasePresenter<PayView> implements PayContract 
         PayManager.getInstance().loadChannels(new ChannelRepository.ChannelCallback() {
             @Override
             public void onChannelLoaded(PayChannel payChannel) {
+                PayPresenter.this.payChannel = payChannel;
                 if (view != null) {
                     view.onChannelsLoaded();
                 }

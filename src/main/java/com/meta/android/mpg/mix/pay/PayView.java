@@ -1,7 +1,7 @@
 package com.meta.android.mpg.mix.pay;
 
 import com.meta.android.mpg.foundation.mvp.BaseView;
-import com.meta.android.mpg.mix.coupon.CouponItem;
+import com.meta.android.mpg.mix.model.CouponItem;
 
 /**
  * 支付界面-View契约

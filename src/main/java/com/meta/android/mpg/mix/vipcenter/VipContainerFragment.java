@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.usercenter.NavigationCallback;
 import com.meta.android.mpg.mix.menu.AccountMenuDialog;
+import com.meta.android.mpg.mix.menu.MenuUrlHelper;
 import com.meta.android.mpg.mix.svip.SvipFragment;
 import com.meta.android.mpg.mix.config.SdkConfig;
 import com.meta.android.mpg.web.WebFragment;
@@ -36,7 +37,7 @@ public class VipContainerFragment extends Fragment implements NavigationCallback
 
     private Fragment createContent(int type) {
         return type != 100 ? SvipFragment.create() :
-                WebFragment.newInstance(SdkConfig.getInstance().getConfig().getEntry(81).url, "");
+                WebFragment.newInstance(MenuUrlHelper.appendParams(MenuUrlHelper.resolve(SdkConfig.getInstance().getConfig().getEntry(81).url)), "");
     }
 
     public static VipContainerFragment newInstance() {
@@ -75,7 +76,7 @@ public class VipContainerFragment extends Fragment implements NavigationCallback
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int containerId = ResourceHelper.getLayoutRes("mpg_common_fl_container");
+        int containerId = ResourceHelper.getLayoutId("mpg_common_fl_container");
         View view = inflater.inflate(containerId, container, false);
         return view;
     }

@@ -1,0 +1,6 @@
+package com.meta.android.mpg.foundation.mvp;
+
+public interface MvpPresenter {
+
+    void detachView();
+}

@@ -1,0 +1,6 @@
+package com.meta.android.mpg.mix.bean;
+
+public class SvipInfo {
+
+    public boolean svip;
+}

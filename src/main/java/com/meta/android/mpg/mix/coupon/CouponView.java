@@ -1,0 +1,28 @@
+package com.meta.android.mpg.mix.coupon;
+
+import com.meta.android.mpg.foundation.mvp.BaseView;
+import com.meta.android.mpg.mix.model.CouponItem;
+
+import java.util.List;
+
+public interface CouponView extends BaseView {
+
+    void showCoupons(List<CouponItem> items);
+
+    void startRefreshAnimation();
+
+    void stopRefreshAnimation();
+
+    /**
+     * The refresh icon spins while the coupons load.
+     */
+    @Override
+    default void showLoading() {
+        startRefreshAnimation();
+    }
+
+    @Override
+    default void hideLoading() {
+        stopRefreshAnimation();
+    }
+}

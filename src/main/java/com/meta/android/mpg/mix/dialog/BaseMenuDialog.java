@@ -1,0 +1,21 @@
+package com.meta.android.mpg.mix.dialog;
+
+import com.meta.android.mpg.foundation.mvp.BaseMvpDialogFragment;
+import com.meta.android.mpg.foundation.mvp.MvpPresenter;
+
+import java.io.Serializable;
+
+public abstract class BaseMenuDialog<P extends MvpPresenter> extends BaseMvpDialogFragment<P> {
+
+    protected MenuDialogArgs menuArgs;
+
+    public void setMenuArgs(MenuDialogArgs args) {
+        menuArgs = args;
+    }
+
+    /**
+     * What the game hands the member center when it opens it.
+     */
+    public static class MenuDialogArgs implements Serializable {
+    }
+}

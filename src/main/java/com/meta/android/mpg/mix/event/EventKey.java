@@ -1,0 +1,23 @@
+package com.meta.android.mpg.mix.event;
+
+/**
+ * A tracked event: its name and type. Each one is its own key, so equal events both wait.
+ */
+public class EventKey {
+
+    private final String name;
+    private final String type;
+
+    public EventKey(String name, String type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,6 @@
+package com.meta.android.mpg.mix.event;
+
+public interface EventListener {
+
+    void onEvent(EventMessage msg);
+}

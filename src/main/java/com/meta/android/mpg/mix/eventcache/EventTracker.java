@@ -1,0 +1,55 @@
+package com.meta.android.mpg.mix.eventcache;
+
+import com.meta.android.mpg.mix.event.EventKey;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Tracks analytics events. Before the library's start they wait in PendingEventStore; after it
+ * they go to EventSender with their name, type and time.
+ */
+public class EventTracker {
+
+    private static final EventTracker INSTANCE = new EventTracker();
+
+    private volatile boolean started;
+
+    public static EventTracker getInstance() {
+        return INSTANCE;
+    }
+
+    public void start() {
+        started = true;
+        EventSender.getInstance().register();
+        PendingEventStore.flush();
+    }
+
+    public Object createEvent(String name, String type) {
+        return new EventKey(name, type);
+    }
+
+    public void track(Object event, Map<String, Object> params) {
+        EventKey key = (EventKey) event;
+        if (!started) {
+            PendingEventStore.add(key, params);
+            return;
+        }
+        Map<String, Object> map = new HashMap<>(params);
+        map.put("name", key.getName());
+        map.put("type", key.getType());
+        map.put("time", System.currentTimeMillis());
+        EventSender.getInstance().saveEvent(map);
+    }
+
+    /**
+     * Tracks an event whose parameters are given as key, value, key, value...
+     */
+    public static void trackEvent(String name, String type, Object... keyValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        INSTANCE.track(INSTANCE.createEvent(name, type), params);
+    }
+}

@@ -1,0 +1,6 @@
+package com.meta.android.mpg.mix.http;
+
+public interface BodyProvider {
+
+    String getBody();
+}

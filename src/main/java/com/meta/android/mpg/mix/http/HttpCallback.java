@@ -1,0 +1,8 @@
+package com.meta.android.mpg.mix.http;
+
+public interface HttpCallback {
+
+    void onSuccess(HttpResponse response);
+
+    void onFailure(Exception e);
+}

@@ -1,0 +1,6 @@
+package com.meta.android.mpg.mix.listener;
+
+public interface CacheProvider {
+
+    Object get(String name);
+}

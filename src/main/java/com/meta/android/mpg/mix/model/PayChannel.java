@@ -1,0 +1,6 @@
+package com.meta.android.mpg.mix.model;
+
+public class PayChannel {
+
+    public int payType;
+}

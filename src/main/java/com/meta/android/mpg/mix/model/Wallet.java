@@ -1,0 +1,9 @@
+package com.meta.android.mpg.mix.model;
+
+public class Wallet {
+
+    /**
+     * In cents.
+     */
+    public long balance;
+}
