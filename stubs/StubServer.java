@@ -1,12 +1,9 @@
 /*
- * Stand-in for the library's backend server and its file CDN, which cannot be had here.
- * It answers on this machine what the library asks: the user's coupons, the pay channel with the
- * wallet balance, order creation and payment, the SVIP state, event upload, and files with range
- * requests. Its state starts from a JSON data file and changes as it is called. Paying from the
- * balance (pay type 32) takes the amount due from the wallet; every other pay type would go to a
- * third-party payment app, so it stays unpaid.
- *
- * Alone (org.json comes from the android-all jar): java -cp ANDROID_ALL_JAR stubs/StubServer.java PORT DATA_FILE [FILES_DIR]
+ * Stand-in for the library's backend server and file CDN, which cannot be had here: coupons, the
+ * pay channel with the wallet, orders and payment, SVIP state, event upload, files with ranges.
+ * State starts from a JSON data file and changes as it is called. Only balance payment (pay type
+ * 32) pays; other pay types would need a third-party payment app, so they stay unpaid.
+ * Alone: java -cp ANDROID_ALL_JAR stubs/StubServer.java PORT DATA_FILE [FILES_DIR]
  */
 package stubs;
 
@@ -61,10 +58,6 @@ public class StubServer {
 
     public synchronized long balance() {
         return state.optLong("balance");
-    }
-
-    public synchronized int eventCount() {
-        return events.length();
     }
 
     private void handle(HttpExchange ex) throws IOException {

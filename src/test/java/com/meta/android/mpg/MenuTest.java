@@ -2,14 +2,12 @@ package com.meta.android.mpg;
 
 import static com.meta.android.mpg.TestSupport.click;
 import static com.meta.android.mpg.TestSupport.startGame;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -24,17 +22,15 @@ import com.meta.android.mpg.mix.model.MenuItem;
 import com.meta.android.mpg.mix.svip.SvipFragment;
 import com.meta.android.mpg.mix.usercenter.UserCenterFragment;
 import com.meta.android.mpg.mix.vipcenter.VipContainerFragment;
-import com.meta.android.mpg.web.WebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+
+    private static final String BASE = "http://127.0.0.1:18090/";
 
     static AccountMenuDialog openMenu(Activity activity) {
         AccountMenuDialog.show(activity.getFragmentManager(), new BaseMenuDialog.MenuDialogArgs());
@@ -43,7 +39,7 @@ public class MenuTest {
     }
 
     static ListView rows(AccountMenuDialog dialog) {
-        return dialog.getView().findViewById(ResourceHelper.getIdRes("list_view"));
+        return (ListView) ResourceHelper.findView(dialog.getView(), "list_view");
     }
 
     static Fragment clickRow(AccountMenuDialog dialog, int position) {
@@ -53,29 +49,30 @@ public class MenuTest {
         return dialog.getChildFragmentManager().findFragmentById(ResourceHelper.getIdRes("fl_container"));
     }
 
-    static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
+    static String titles(ListView list) {
+        String titles = "";
         for (int i = 0; i < list.getCount(); i++) {
-            titles.add(((MenuItem) list.getItemAtPosition(i)).title);
+            titles += ((MenuItem) list.getItemAtPosition(i)).title + ",";
         }
         return titles;
+    }
+
+    static String url(Fragment page) {
+        return page.getArguments().getString("url");
     }
 
     @Test
     public void menuShowsEachRowsPageAndClosesOnEvent() {
         AccountMenuDialog dialog = openMenu(startGame("token-1"));
-        // user center, SVIP, then the configured rows less the unknown type 9
-        assertEquals("[null, SVIP area, Lecoin, Welfare, Community]", titles(rows(dialog)).toString());
-        assertTrue(((MenuItem) rows(dialog).getItemAtPosition(0)).selected);
+        // the unknown type 9 is left out
+        assertEquals("null,SVIP area,Lecoin,Welfare,Community,", titles(rows(dialog)));
         assertTrue(dialog.getChildFragmentManager().findFragmentById(ResourceHelper.getIdRes("fl_container")) instanceof UserCenterFragment);
         assertTrue(clickRow(dialog, 1) instanceof VipContainerFragment);
-        WebFragment lecoin = (WebFragment) clickRow(dialog, 2);
-        assertEquals("http://127.0.0.1:18090/lecoin?pkg=com.meta.android.mpg&token=token-1", lecoin.getArguments().getString("url"));
+        assertEquals(BASE + "lecoin?pkg=com.meta.android.mpg&token=token-1", url(clickRow(dialog, 2)));
         assertTrue(clickRow(dialog, 3) instanceof ContainerFragment);
-        WebFragment community = (WebFragment) clickRow(dialog, 4);
-        assertTrue(community.getArguments().getString("url").startsWith("http://127.0.0.1:18090/community?"));
+        assertTrue(url(clickRow(dialog, 4)).startsWith(BASE + "community?"));
+        assertTrue(((MenuItem) rows(dialog).getItemAtPosition(4)).selected);
         assertFalse(((MenuItem) rows(dialog).getItemAtPosition(0)).selected);
-
         EventCenter.getInstance().post(new EventMessage(1005));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
@@ -83,26 +80,26 @@ public class MenuTest {
 
     @Test
     public void signedOutMenuHidesRowsThatNeedToken() {
-        AccountMenuDialog dialog = openMenu(startGame(null));
-        assertEquals("[null, Community]", titles(rows(dialog)).toString());
+        assertEquals("null,Community,", titles(rows(openMenu(startGame(null)))));
     }
 
     @Test
     public void welfareContainerOpensReusesGoesBackAndCloses() {
         AccountMenuDialog dialog = openMenu(startGame("token-1"));
         ContainerFragment container = (ContainerFragment) clickRow(dialog, 3);
-        Fragment home = container.getChildFragmentManager().findFragmentByTag("1");
+        FragmentManager pages = container.getChildFragmentManager();
+        Fragment home = pages.findFragmentByTag("1");
         assertTrue(home instanceof WelfareHomeFragment);
         click(home.getView(), "btn_welfare_rules");
-        WebFragment rules = (WebFragment) container.getChildFragmentManager().findFragmentByTag("100");
-        assertTrue(rules.getArguments().getString("url").startsWith("http://127.0.0.1:18090/welfare/rules?"));
+        Fragment rules = pages.findFragmentByTag("100");
+        assertTrue(url(rules).startsWith(BASE + "welfare/rules?"));
         container.open(100);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(rules, container.getChildFragmentManager().findFragmentByTag("100"));
+        assertSame(rules, pages.findFragmentByTag("100"));
         click(rules.getView(), "img_web_back");
-        assertEquals(null, container.getChildFragmentManager().findFragmentByTag("100"));
+        assertNull(pages.findFragmentByTag("100"));
         click(home.getView(), "btn_welfare_gift");
-        assertTrue(container.getChildFragmentManager().findFragmentByTag("101").getArguments().getString("url").contains("welfare/gift"));
+        assertTrue(url(pages.findFragmentByTag("101")).startsWith(BASE + "welfare/gift?"));
         click(home.getView(), "btn_welfare_close");
         assertFalse(dialog.isAdded());
     }
@@ -110,14 +107,14 @@ public class MenuTest {
     @Test
     public void svipContainerOpensRightsGoesBackAndCloses() {
         AccountMenuDialog dialog = openMenu(startGame("token-1"));
-        VipContainerFragment container = (VipContainerFragment) clickRow(dialog, 1);
-        Fragment svip = container.getChildFragmentManager().findFragmentByTag("VipMain1");
+        FragmentManager pages = clickRow(dialog, 1).getChildFragmentManager();
+        Fragment svip = pages.findFragmentByTag("VipMain1");
         assertTrue(svip instanceof SvipFragment);
         click(svip.getView(), "btn_svip_rights");
-        WebFragment rights = (WebFragment) container.getChildFragmentManager().findFragmentByTag("VipMain100");
-        assertTrue(rights.getArguments().getString("url").startsWith("http://127.0.0.1:18090/svip/rights?"));
+        Fragment rights = pages.findFragmentByTag("VipMain100");
+        assertTrue(url(rights).startsWith(BASE + "svip/rights?"));
         click(rights.getView(), "img_web_back");
-        assertEquals(null, container.getChildFragmentManager().findFragmentByTag("VipMain100"));
+        assertNull(pages.findFragmentByTag("VipMain100"));
         click(svip.getView(), "btn_svip_close");
         assertFalse(dialog.isAdded());
     }

@@ -1,6 +1,6 @@
 package com.meta.android.mpg;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,9 +32,6 @@ public class TestSupport {
 
     /** Starts the stand-in on the port of the library's server setting, fresh from stubs/data.json. */
     public static StubServer startServer(File filesDir) throws Exception {
-        if (server != null) {
-            server.stop();
-        }
         server = StubServer.start(18090, new File("stubs/data.json"), filesDir);
         return server;
     }

@@ -9,13 +9,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.meta.android.mpg.foundation.internal.ResourceHelper;
-import com.meta.android.mpg.mix.listener.ViewClickListener;
 import com.meta.android.mpg.mix.navigation.PageNavigator;
 import com.meta.android.mpg.mix.usercenter.NavigationCallback;
 
-/**
- * A web page with its title; a back control when a container holds it.
- */
 public class WebFragment extends Fragment {
 
     public static WebFragment newInstance(String url, String title) {
@@ -27,9 +23,6 @@ public class WebFragment extends Fragment {
         return fragment;
     }
 
-    /**
-     * @param type the menu type the page belongs to
-     */
     public static WebFragment newTypedInstance(String url, String title, int type) {
         WebFragment fragment = newInstance(url, title);
         fragment.getArguments().putInt("type", type);
@@ -44,14 +37,11 @@ public class WebFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getArguments().getString("url"));
         final Fragment parent = getParentFragment();
-        View back = ResourceHelper.findClickableView(view, "img_web_back", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                if (parent instanceof PageNavigator) {
-                    ((PageNavigator) parent).back(100);
-                } else {
-                    ((NavigationCallback) parent).popPage(100);
-                }
+        View back = ResourceHelper.findClickableView(view, "img_web_back", v -> {
+            if (parent instanceof PageNavigator) {
+                ((PageNavigator) parent).back(100);
+            } else {
+                ((NavigationCallback) parent).popPage(100);
             }
         });
         back.setVisibility(parent instanceof PageNavigator || parent instanceof NavigationCallback ? View.VISIBLE : View.GONE);

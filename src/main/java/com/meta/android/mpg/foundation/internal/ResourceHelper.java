@@ -3,12 +3,8 @@ package com.meta.android.mpg.foundation.internal;
 import android.content.Context;
 import android.view.View;
 
-import com.meta.android.mpg.mix.listener.ViewClickListener;
 import com.meta.android.mpg.mix.util.AppContextProvider;
 
-/**
- * Looks the library's resources up by name in the app's package.
- */
 public class ResourceHelper {
 
     private static int getIdentifier(Context context, String name, String type) {
@@ -35,9 +31,6 @@ public class ResourceHelper {
         return getIdentifier(context, name, "style");
     }
 
-    /**
-     * Returns "" for a name that is not found.
-     */
     public static String getString(String name) {
         int id = getIdentifier(name, "string");
         return id == 0 ? "" : AppContextProvider.getContext().getString(id);
@@ -47,7 +40,7 @@ public class ResourceHelper {
         return root.findViewById(getIdRes(name));
     }
 
-    public static View findClickableView(View root, String name, ViewClickListener listener) {
+    public static View findClickableView(View root, String name, View.OnClickListener listener) {
         View view = findView(root, name);
         view.setOnClickListener(listener);
         return view;

@@ -11,9 +11,6 @@ public abstract class BaseMvpDialogFragment<P extends MvpPresenter> extends Base
 
     protected abstract P createPresenter();
 
-    /**
-     * Runs once the views are set up.
-     */
     protected void loadData() {
     }
 

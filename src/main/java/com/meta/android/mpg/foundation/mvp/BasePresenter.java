@@ -2,9 +2,6 @@ package com.meta.android.mpg.foundation.mvp;
 
 public class BasePresenter<V extends BaseView> implements MvpPresenter {
 
-    /**
-     * Null once the view is destroyed.
-     */
     protected V view;
 
     public BasePresenter(V view) {

@@ -4,9 +4,6 @@ import com.meta.android.mpg.mix.dialog.BaseMenuDialog;
 
 public abstract class MvpDialogFragment<P extends MvpPresenter> extends BaseMenuDialog<P> {
 
-    /**
-     * Loads the dialog's data: on the first show, and again on a retry.
-     */
     protected abstract void onRetry();
 
     @Override

@@ -2,9 +2,6 @@ package com.meta.android.mpg.mix.account;
 
 import android.text.TextUtils;
 
-/**
- * Keeps the token that the game's sign-in gives.
- */
 public class TokenManager {
 
     private static final TokenManager INSTANCE = new TokenManager();

@@ -18,10 +18,6 @@ import com.meta.android.mpg.mix.user.UserInfoManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The member center's rows: icon and title, the selected row highlighted. The user-center row
- * shows the sign-in and SVIP state.
- */
 public class MenuListAdapter extends BaseAdapter {
 
     private final Context context;

@@ -5,9 +5,6 @@ import com.meta.android.mpg.mix.model.CouponItem;
 import com.meta.android.mpg.mix.model.PayChannel;
 import com.meta.android.mpg.mix.model.Wallet;
 
-/**
- * The coupon picker's and the pay screen's events.
- */
 public class CouponAnalytics {
 
     public static void trackPageShow() {
@@ -23,26 +20,21 @@ public class CouponAnalytics {
     }
 
     public static void reportPaySuccess(String payType, String orderNo, String price, String couponId, int discount, int source) {
-        EventTracker.trackEvent("pay_success", "pay", "payType", payType, "orderNo", orderNo, "price", price,
-                "couponId", couponId, "discount", discount, "source", source);
+        reportPayEnd(payType, orderNo, price, couponId, discount, 0, "success", source);
     }
 
     public static void reportPayEnd(String payType, String orderNo, String price, String couponId, int discount, int code, String message, int source) {
-        EventTracker.trackEvent("pay_end", "pay", "payType", payType, "orderNo", orderNo, "price", price,
-                "couponId", couponId, "discount", discount, "code", code, "message", message, "source", source);
+        EventTracker.trackEvent(code == 0 ? "pay_success" : "pay_end", "pay", "payType", payType, "orderNo", orderNo,
+                "price", price, "couponId", couponId, "discount", discount, "code", code, "message", message, "source", source);
     }
 
     public static void reportBalancePay(String orderNo, int price, Wallet wallet, PayChannel channel, CouponItem coupon) {
-        reportBalance("balance_pay_success", orderNo, price, wallet, channel, coupon, "");
+        reportBalancePayEnd(orderNo, price, wallet, channel, coupon, "success");
     }
 
     public static void reportBalancePayEnd(String orderNo, int price, Wallet wallet, PayChannel channel, CouponItem coupon, String message) {
-        reportBalance("balance_pay_end", orderNo, price, wallet, channel, coupon, message);
-    }
-
-    private static void reportBalance(String name, String orderNo, int price, Wallet wallet, PayChannel channel, CouponItem coupon, String message) {
-        EventTracker.trackEvent(name, "pay", "orderNo", orderNo, "price", price,
-                "balance", wallet == null ? 0 : wallet.balance, "payType", channel == null ? 0 : channel.payType,
+        EventTracker.trackEvent("success".equals(message) ? "balance_pay_success" : "balance_pay_end", "pay", "orderNo", orderNo,
+                "price", price, "balance", wallet == null ? 0 : wallet.balance, "payType", channel == null ? 0 : channel.payType,
                 "couponId", coupon == null ? "" : coupon.couponId, "message", message);
     }
 }

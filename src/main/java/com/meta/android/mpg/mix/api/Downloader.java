@@ -4,8 +4,6 @@ import com.meta.android.mpg.mix.error.DownloadIoException;
 
 public interface Downloader {
 
-    /**
-     * Downloads on the calling thread, resuming what an earlier run left; returns when done.
-     */
+    // downloads on the calling thread, resuming what an earlier run left
     void start() throws DownloadIoException;
 }

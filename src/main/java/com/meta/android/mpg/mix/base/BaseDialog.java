@@ -12,9 +12,6 @@ import android.view.Window;
 
 import com.meta.android.mpg.mix.util.LogUtil;
 
-/**
- * The library's dialogs: a layout, its views, and the window's size, gravity and style.
- */
 public abstract class BaseDialog extends DialogFragment {
 
     public abstract int getLayoutId();
@@ -31,9 +28,6 @@ public abstract class BaseDialog extends DialogFragment {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    /**
-     * The peek height, kept within the max height when that is set.
-     */
     protected int getDialogHeight() {
         int max = getMaxHeight();
         return max < 0 ? getPeekHeight() : Math.min(getPeekHeight(), max);

@@ -1,7 +1,4 @@
 package com.meta.android.mpg.mix.cache;
 
-/**
- * A cache of downloaded files; none is set by the builders.
- */
 public interface DownloadCache {
 }

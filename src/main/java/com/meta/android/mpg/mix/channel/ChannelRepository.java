@@ -8,9 +8,6 @@ import com.meta.android.mpg.mix.model.Wallet;
 
 import org.json.JSONObject;
 
-/**
- * Loads the pay channel and, with it, the wallet.
- */
 public class ChannelRepository {
 
     public void load(final ChannelCallback callback) {
@@ -35,9 +32,6 @@ public class ChannelRepository {
 
     public interface ChannelCallback {
 
-        /**
-         * Null when the channel could not be loaded.
-         */
         void onChannelLoaded(PayChannel payChannel);
     }
 }

@@ -46,9 +46,6 @@ public class SdkConfig {
         return config;
     }
 
-    /**
-     * Built anew each time, so a shown menu's selection stays its own.
-     */
     public MenuData getMenuData() {
         MenuData data = new MenuData();
         data.showSvip = json.optBoolean("showSvip");

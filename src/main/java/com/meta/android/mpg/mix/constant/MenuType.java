@@ -19,16 +19,10 @@ public enum MenuType {
         return type;
     }
 
-    /**
-     * Whether the page needs a signed-in user.
-     */
     public boolean isNeedSupportToken() {
         return needSupportToken;
     }
 
-    /**
-     * Null for an unknown type.
-     */
     public static MenuType getMenuType(int type) {
         for (MenuType menuType : values()) {
             if (menuType.type == type) {

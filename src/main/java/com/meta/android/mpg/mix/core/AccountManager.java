@@ -6,9 +6,6 @@ public class AccountManager {
 
     private static final AccountManager INSTANCE = new AccountManager();
 
-    /**
-     * The last wallet the server gave; null before the first load.
-     */
     public volatile Wallet wallet;
 
     public static AccountManager getInstance() {

@@ -13,9 +13,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Orders and payments through the server. Callbacks run on the main thread.
- */
 public class PayManager {
 
     private static final PayManager INSTANCE = new PayManager();
@@ -30,9 +27,6 @@ public class PayManager {
         channelRepository.load(callback);
     }
 
-    /**
-     * Creates the order, hands it on with a task that can cancel it, then pays it.
-     */
     public void pay(final PayInfo payInfo, int payType, CouponItem coupon, final PayCallback callback) {
         Map<String, Object> order = new HashMap<>();
         order.put("productName", payInfo.getProductName());
@@ -75,9 +69,6 @@ public class PayManager {
 
         void onOrderCreated(PendingTask pendingTask, String orderId);
 
-        /**
-         * @param paidAmount what was paid, in cents
-         */
         void onResult(String productName, int paidAmount);
     }
 }

@@ -14,9 +14,6 @@ import com.meta.android.mpg.mix.model.CouponItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Coupon rows; those not usable for the price are dimmed.
- */
 public class CouponAdapter extends BaseAdapter {
 
     private final Context context;

@@ -13,9 +13,6 @@ public interface CouponView extends BaseView {
 
     void stopRefreshAnimation();
 
-    /**
-     * The refresh icon spins while the coupons load.
-     */
     @Override
     default void showLoading() {
         startRefreshAnimation();

@@ -10,9 +10,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The user's coupons, from the server.
- */
 public class CouponRepository {
 
     public void fetchCoupons(final DataCallback<List<CouponItem>> callback) {

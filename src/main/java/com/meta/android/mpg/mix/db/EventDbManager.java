@@ -11,9 +11,6 @@ import com.meta.android.mpg.mix.util.AppContextProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Events waiting for upload, in SQLite.
- */
 public class EventDbManager extends SQLiteOpenHelper {
 
     private static EventDbManager instance;

@@ -13,9 +13,6 @@ public abstract class BaseMenuDialog<P extends MvpPresenter> extends BaseMvpDial
         menuArgs = args;
     }
 
-    /**
-     * What the game hands the member center when it opens it.
-     */
     public static class MenuDialogArgs implements Serializable {
     }
 }

@@ -10,9 +10,8 @@ import com.meta.android.mpg.mix.listener.FinishListener;
 import com.meta.android.mpg.mix.listener.ProgressListener;
 import com.meta.android.mpg.mix.listener.SpeedListener;
 import com.meta.android.mpg.mix.listener.StateListener;
-import com.meta.android.mpg.mix.util.LogUtil;
 
-import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,47 +25,28 @@ import java.net.URL;
  */
 public class FileDownloader implements Downloader {
 
+    final DownloadBuilder builder;
     final URL url;
-    final String urlString;
-    final File saveFile;
-    final int retryCount;
-    final long segmentSize;
-    private final int timeout;
-    private final DownloadCallback downloadCallback;
-    private final StateListener stateListener;
-    private final ErrorListener errorListener;
-    private final SpeedListener speedListener;
-    private final FinishListener finishListener;
-    private final ProgressListener progressListener;
     String etag;
     long fileSize;
     private boolean acceptRange;
     private long downloaded;
 
+    // the builder holds the settings and listeners; the other arguments are its values
     FileDownloader(DownloadBuilder builder, URL url, String urlString, File saveFile, long totalBytes,
                    int retryCount, long segmentSize, long downloadedBytes, Long timeoutMillis,
                    DownloadCache cache, String checksum, SourceProvider sourceProvider, String tag,
                    int threadCount, long blockSize, DownloadCallback downloadCallback,
                    StateListener stateListener, ErrorListener errorListener, SpeedListener speedListener,
                    FinishListener finishListener, ProgressListener progressListener) {
+        this.builder = builder;
         this.url = url;
-        this.urlString = urlString;
-        this.saveFile = saveFile;
-        this.retryCount = retryCount;
-        this.segmentSize = segmentSize;
-        this.timeout = timeoutMillis == null ? 15000 : timeoutMillis.intValue();
-        this.downloadCallback = downloadCallback;
-        this.stateListener = stateListener;
-        this.errorListener = errorListener;
-        this.speedListener = speedListener;
-        this.finishListener = finishListener;
-        this.progressListener = progressListener;
     }
 
     @Override
     public void start() throws DownloadIoException {
-        File planFile = new File(saveFile.getPath() + ".plan");
-        try (RandomAccessFile file = new RandomAccessFile(saveFile, "rw")) {
+        File planFile = new File(builder.saveFile.getPath() + ".plan");
+        try (RandomAccessFile file = new RandomAccessFile(builder.saveFile, "rw")) {
             probe();
             SegmentPlan plan = loadPlan(planFile, file);
             if (plan == null || !etag.equals(plan.etag) || plan.fileSize != fileSize) {
@@ -76,35 +56,32 @@ public class FileDownloader implements Downloader {
             for (SegmentPlan.Range range : plan.segments) {
                 downloaded -= range.end - range.start - range.done;
             }
-            progressListener.onProgress(downloaded);
+            builder.progressListener.onProgress(downloaded);
             while (!plan.isDone()) {
                 fetchWithRetry(plan.nextRange(), file);
                 plan.save(planFile);
             }
         } catch (IOException e) {
-            stateListener.onStateChanged(true, false, e, downloaded, saveFile);
+            builder.stateListener.onStateChanged(true, false, e, downloaded, builder.saveFile);
             throw e instanceof DownloadIoException ? (DownloadIoException) e : new DownloadIoException(e, 6L);
         }
         planFile.delete();
-        stateListener.onStateChanged(true, true, null, downloaded, saveFile);
-        if (finishListener != null) {
-            finishListener.onFinish(saveFile);
+        builder.stateListener.onStateChanged(true, true, null, downloaded, builder.saveFile);
+        if (builder.finishListener != null) {
+            builder.finishListener.onFinish(builder.saveFile);
         }
-        downloadCallback.onComplete(urlString, saveFile.getPath());
+        builder.downloadCallback.onComplete(builder.url, builder.saveFile.getPath());
     }
 
     SegmentPlan loadPlan(File planFile, RandomAccessFile file) {
         return SegmentPlan.load(new SegmentPlan(), planFile, file);
     }
 
-    /**
-     * A fresh plan: the file in parts of segmentSize.
-     */
     SegmentPlan newPlan() throws IOException {
         SegmentPlan plan = new SegmentPlan();
         plan.etag = etag;
-        for (long start = 0; start < fileSize; start += segmentSize) {
-            plan.segments.add(new SegmentPlan.Range(start, Math.min(start + segmentSize, fileSize), 0));
+        for (long start = 0; start < fileSize; start += builder.segmentSize) {
+            plan.segments.add(new SegmentPlan.Range(start, Math.min(start + builder.segmentSize, fileSize), 0));
         }
         return plan;
     }
@@ -115,11 +92,10 @@ public class FileDownloader implements Downloader {
         for (int attempt = 0; ; attempt++) {
             try {
                 fetch(range, file);
-                speedListener.onSpeed(range.done - from, System.currentTimeMillis() - began);
+                builder.speedListener.onSpeed(range.done - from, System.currentTimeMillis() - began);
                 return;
             } catch (Exception e) {
-                LogUtil.e("part " + range.start + " failed, attempt " + attempt, e);
-                if (attempt >= retryCount) {
+                if (attempt >= builder.retryCount) {
                     throw e instanceof DownloadIoException ? (DownloadIoException) e : new DownloadIoException(e, 7L);
                 }
             }
@@ -140,7 +116,7 @@ public class FileDownloader implements Downloader {
                 file.write(buf, 0, n);
                 range.done += n;
                 downloaded += n;
-                progressListener.onProgress(downloaded);
+                builder.progressListener.onProgress(downloaded);
             }
         } finally {
             conn.disconnect();
@@ -150,9 +126,6 @@ public class FileDownloader implements Downloader {
         }
     }
 
-    /**
-     * Learns the size, the etag and whether the server takes range requests.
-     */
     private void probe() throws IOException {
         HttpURLConnection conn = open(range(0, 1));
         conn.disconnect();
@@ -163,48 +136,34 @@ public class FileDownloader implements Downloader {
         etag = String.valueOf(conn.getHeaderField("ETag"));
     }
 
-    /**
-     * Bytes start to end (exclusive) of the url.
-     */
     byte[] fetchBytes(long start, long end) throws IOException {
         HttpURLConnection conn = open(range(start, end));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[16384];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+        byte[] data = new byte[(int) (end - start)];
+        try (DataInputStream in = new DataInputStream(conn.getInputStream())) {
+            in.readFully(data);
         } finally {
             conn.disconnect();
         }
-        return out.toByteArray();
+        return data;
     }
 
     private static String range(long start, long end) {
         return "bytes=" + start + "-" + (end - 1);
     }
 
-    /**
-     * A GET of the url, of the given range when there is one.
-     */
     private HttpURLConnection open(String range) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        int timeout = builder.timeoutMillis == null ? 15000 : builder.timeoutMillis.intValue();
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
         if (range != null) {
             conn.setRequestProperty("Range", range);
         }
-        int code;
-        try {
-            code = conn.getResponseCode();
-        } catch (IOException e) {
-            errorListener.onError(-1);
-            throw e;
-        }
+        int code = conn.getResponseCode();
         if (code / 100 != 2) {
             conn.disconnect();
-            errorListener.onError(code);
-            throw new IOException("HTTP " + code + " for " + urlString);
+            builder.errorListener.onError(code);
+            throw new IOException("HTTP " + code + " for " + builder.url);
         }
         return conn;
     }

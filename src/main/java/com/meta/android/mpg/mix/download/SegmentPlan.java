@@ -24,9 +24,6 @@ public class SegmentPlan {
     // bytes written at the end of the file when it is prepared (a zip's central directory)
     byte[] bytes;
 
-    /**
-     * Fills plan from what save left in file, or returns null when nothing usable is there.
-     */
     static <T extends SegmentPlan> T load(T plan, File file, RandomAccessFile accessFile) {
         if (!file.isFile()) {
             return null;
@@ -60,9 +57,6 @@ public class SegmentPlan {
         }
     }
 
-    /**
-     * The first range not yet fetched, or null.
-     */
     Range nextRange() {
         for (Range range : segments) {
             if (range.start + range.done < range.end) {
@@ -72,9 +66,6 @@ public class SegmentPlan {
         return null;
     }
 
-    /**
-     * Sizes the file and writes the end bytes. Without range requests the whole file is one part.
-     */
     SegmentPlan prepare(RandomAccessFile file, long fileLen, boolean acceptRange)
             throws FileStateException, FileAccessException {
         if (fileLen < 0) {
@@ -101,9 +92,6 @@ public class SegmentPlan {
         return nextRange() == null;
     }
 
-    /**
-     * Bytes start to end (exclusive), of which the first done are fetched.
-     */
     static class Range {
         volatile long start;
         volatile long end;

@@ -28,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -74,7 +73,7 @@ public class ZipDownloader extends FileDownloader {
             end--;
         }
         if (end < 0) {
-            throw new FileStateException("no zip end record in " + urlString, 8L);
+            throw new FileStateException("no zip end record in " + builder.url, 8L);
         }
         int count = tail.getShort(end + 10) & 0xffff;
         long cdOffset = tail.getInt(end + 16) & 0xffffffffL;
@@ -89,16 +88,11 @@ public class ZipDownloader extends FileDownloader {
                     cd.getInt(p + 42) & 0xffffffffL));
             p += 46 + nameLength + (cd.getShort(p + 30) & 0xffff) + (cd.getShort(p + 32) & 0xffff);
         }
-        Collections.sort(entries, new Comparator<ZipEntryInfo>() {
-            @Override
-            public int compare(ZipEntryInfo a, ZipEntryInfo b) {
-                return Long.compare(a.start, b.start);
-            }
-        });
+        Collections.sort(entries, (a, b) -> Long.compare(a.start, b.start));
         for (int i = 0; i < entries.size(); i++) {
             entries.get(i).end = i + 1 < entries.size() ? entries.get(i + 1).start : cdOffset;
         }
         return ZipDownloadTask.create(entries, filter, setListener, sizeResolver, etag, cdBytes, cdOffset,
-                fileSize, segmentSize);
+                fileSize, builder.segmentSize);
     }
 }

@@ -10,9 +10,6 @@ public class ServerConfig {
         return INSTANCE;
     }
 
-    /**
-     * The server base url setting, ending in "/".
-     */
     public String getBaseUrl() {
         return SdkConfig.getInstance().getServerUrl();
     }

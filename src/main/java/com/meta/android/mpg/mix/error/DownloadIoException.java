@@ -2,9 +2,6 @@ package com.meta.android.mpg.mix.error;
 
 import java.io.IOException;
 
-/**
- * A download that cannot go on; code tells the stage.
- */
 public class DownloadIoException extends IOException {
 
     public final long code;

@@ -5,9 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Hands messages to the listeners registered for their code, on the posting thread.
- */
 public class EventCenter {
 
     private static final EventCenter INSTANCE = new EventCenter();

@@ -1,8 +1,5 @@
 package com.meta.android.mpg.mix.event;
 
-/**
- * A tracked event: its name and type. Each one is its own key, so equal events both wait.
- */
 public class EventKey {
 
     private final String name;

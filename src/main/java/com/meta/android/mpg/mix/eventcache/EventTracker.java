@@ -42,9 +42,6 @@ public class EventTracker {
         EventSender.getInstance().saveEvent(map);
     }
 
-    /**
-     * Tracks an event whose parameters are given as key, value, key, value...
-     */
     public static void trackEvent(String name, String type, Object... keyValues) {
         Map<String, Object> params = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

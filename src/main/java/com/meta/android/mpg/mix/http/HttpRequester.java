@@ -14,17 +14,13 @@ import com.meta.android.mpg.mix.util.ThreadPool;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Scanner;
 
-/**
- * HTTP on the io thread; the callback runs there too.
- */
 public class HttpRequester {
 
     private final int tries;
@@ -33,9 +29,6 @@ public class HttpRequester {
         this.tries = tries;
     }
 
-    /**
-     * @param tries how many times a request is sent before it fails
-     */
     public static HttpRequester create(Context context, int tries) {
         return new HttpRequester(Math.max(1, tries));
     }
@@ -74,24 +67,14 @@ public class HttpRequester {
             if (code / 100 != 2) {
                 throw new IOException("HTTP " + code + " from " + url);
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
-                }
+            try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+                return new HttpResponse(code, in.useDelimiter("\\A").hasNext() ? in.next() : "");
             }
-            return new HttpResponse(code, bytes.toString("UTF-8"));
         } finally {
             conn.disconnect();
         }
     }
 
-    /**
-     * Calls the library's server at path: a GET, or a POST of body as JSON. An answer
-     * {"code":0,"data":...} hands data on; any other code, or a failure, ends in onError.
-     * The callback runs on the main thread.
-     */
     public static void callServer(String path, Object body, DataCallback<Object> callback) {
         Handler main = new Handler(Looper.getMainLooper());
         create(AppContextProvider.getContext(), 1).request(ServerConfig.getInstance().getBaseUrl() + path,

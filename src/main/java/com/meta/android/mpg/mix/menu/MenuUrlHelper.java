@@ -8,16 +8,10 @@ import com.meta.android.mpg.mix.util.AppContextProvider;
 
 public class MenuUrlHelper {
 
-    /**
-     * A relative config url, resolved against the server base url.
-     */
     public static String resolve(String url) {
         return Uri.parse(url).isAbsolute() ? url : ServerConfig.getInstance().getBaseUrl() + url;
     }
 
-    /**
-     * Appends the common query parameters: the app's package and, when signed in, the token.
-     */
     public static String appendParams(String url) {
         Uri.Builder builder = Uri.parse(url).buildUpon()
                 .appendQueryParameter("pkg", AppContextProvider.getContext().getPackageName());

@@ -2,10 +2,6 @@ package com.meta.android.mpg.mix.model;
 
 import java.io.Serializable;
 
-/**
- * A user's coupon: its discount in cents, the lowest price it is usable for, and the pay types
- * it applies to (none listed: all).
- */
 public class CouponItem implements Serializable {
 
     public String couponId;

@@ -7,9 +7,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * A stored event: its row id and its JSON body.
- */
 public class DbEvent {
 
     public final long id;

@@ -14,10 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Watches the network through the connectivity broadcast on the app context, and tells its
- * listeners when a network is connected again.
- */
 public class StateMonitor extends BroadcastReceiver {
 
     private static final StateMonitor INSTANCE = new StateMonitor();
@@ -59,9 +55,6 @@ public class StateMonitor extends BroadcastReceiver {
 
     public interface Listener {
 
-        /**
-         * A network is connected again.
-         */
         void onChanged();
 
         void onRefresh();

@@ -1,8 +1,5 @@
 package com.meta.android.mpg.mix.navigation;
 
-/**
- * Implemented by the welfare container for the pages it holds.
- */
 public interface PageNavigator {
 
     void open(int page);

@@ -10,17 +10,11 @@ import com.meta.android.mpg.foundation.mvp.BaseMvpDialogFragment;
 import com.meta.android.mpg.mix.core.AccountManager;
 import com.meta.android.mpg.mix.coupon.CouponDialogFragment;
 import com.meta.android.mpg.mix.data.CouponConverter;
-import com.meta.android.mpg.mix.listener.ViewClickListener;
 import com.meta.android.mpg.mix.model.CouponItem;
-import com.meta.android.mpg.mix.util.LogUtil;
 import com.meta.android.mpg.payment.model.PayInfo;
 
 import java.util.List;
 
-/**
- * The pay screen: the product, the amount due after the chosen voucher, and the pay types
- * balance (32) and WeChat (2).
- */
 public class PayDialog extends BaseMvpDialogFragment<PayPresenter>
         implements PayView, CouponDialogFragment.CouponSelectionListener {
 
@@ -60,38 +54,17 @@ public class PayDialog extends BaseMvpDialogFragment<PayPresenter>
         ((TextView) ResourceHelper.findView(root, "tv_pay_product")).setText(payInfo.getProductName());
         amountView = (TextView) ResourceHelper.findView(root, "tv_pay_amount");
         loadingView = ResourceHelper.findView(root, "pb_pay_loading");
-        voucherView = (TextView) ResourceHelper.findClickableView(root, "tv_pay_voucher", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                CouponItem selected = presenter.selectedVoucher;
-                CouponDialogFragment.showDialog(getFragmentManager(), payInfo.getPrice(), presenter.vouchers,
-                        selected == null ? null : selected.couponId, selected == null, -1, PayDialog.this);
-            }
+        voucherView = (TextView) ResourceHelper.findClickableView(root, "tv_pay_voucher", v -> {
+            CouponItem selected = presenter.selectedVoucher;
+            CouponDialogFragment.showDialog(getFragmentManager(), payInfo.getPrice(), presenter.vouchers,
+                    selected == null ? null : selected.couponId, selected == null, -1, PayDialog.this);
         });
-        balanceView = (TextView) ResourceHelper.findClickableView(root, "tv_pay_balance", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                presenter.checkAndPay(32);
-            }
-        });
-        ResourceHelper.findClickableView(root, "tv_pay_wechat", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                presenter.checkAndPay(2);
-            }
-        });
-        ResourceHelper.findClickableView(root, "img_pay_close", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                PayCancelDialog.show(getFragmentManager(), 0, new PayCancelDialog.OnCancelListener() {
-                    @Override
-                    public void onCancel() {
-                        presenter.cancelPay();
-                        dismissAllowingStateLoss();
-                    }
-                });
-            }
-        });
+        balanceView = (TextView) ResourceHelper.findClickableView(root, "tv_pay_balance", v -> presenter.checkAndPay(32));
+        ResourceHelper.findClickableView(root, "tv_pay_wechat", v -> presenter.checkAndPay(2));
+        ResourceHelper.findClickableView(root, "img_pay_close", v -> PayCancelDialog.show(getFragmentManager(), 0, () -> {
+            presenter.cancelPay();
+            dismissAllowingStateLoss();
+        }));
         showAmount();
     }
 
@@ -140,7 +113,7 @@ public class PayDialog extends BaseMvpDialogFragment<PayPresenter>
 
     @Override
     public void onPayError(int code, String message) {
-        LogUtil.e("pay error " + code + ": " + message);
+        // onPayFailed follows and shows it
     }
 
     @Override

@@ -7,12 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meta.android.mpg.foundation.internal.ResourceHelper;
-import com.meta.android.mpg.mix.listener.ViewClickListener;
 import com.meta.android.mpg.mix.usercenter.NavigationCallback;
 
-/**
- * The SVIP page: opens the SVIP rights page (100) and closes the member center.
- */
 public class SvipFragment extends Fragment {
 
     public static SvipFragment create() {
@@ -23,18 +19,8 @@ public class SvipFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceHelper.getLayoutId("mpg_fragment_svip"), container, false);
         final NavigationCallback navigation = (NavigationCallback) getParentFragment();
-        ResourceHelper.findClickableView(view, "btn_svip_rights", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                navigation.showPage(100);
-            }
-        });
-        ResourceHelper.findClickableView(view, "btn_svip_close", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                navigation.dismissParent();
-            }
-        });
+        ResourceHelper.findClickableView(view, "btn_svip_rights", v -> navigation.showPage(100));
+        ResourceHelper.findClickableView(view, "btn_svip_close", v -> navigation.dismissParent());
         return view;
     }
 }

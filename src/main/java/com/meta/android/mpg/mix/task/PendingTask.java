@@ -1,8 +1,5 @@
 package com.meta.android.mpg.mix.task;
 
-/**
- * A payment under way; once cancelled, its result is not delivered.
- */
 public class PendingTask {
 
     private volatile boolean cancelled;

@@ -20,9 +20,6 @@ public class UserInfoManager {
         return svip;
     }
 
-    /**
-     * Fetches the SVIP state from the server, keeps it, and hands it to the callback.
-     */
     public void registerSvipCallback(final DataCallback<SvipInfo> callback) {
         HttpRequester.callServer("svip", null, new DataCallback<Object>() {
             @Override

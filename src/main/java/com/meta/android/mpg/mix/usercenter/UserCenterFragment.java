@@ -11,9 +11,6 @@ import com.meta.android.mpg.foundation.internal.ResourceHelper;
 import com.meta.android.mpg.mix.account.TokenManager;
 import com.meta.android.mpg.mix.user.UserInfoManager;
 
-/**
- * Shows whether a user is signed in and whether they are SVIP.
- */
 public class UserCenterFragment extends Fragment {
 
     public static UserCenterFragment newInstance() {

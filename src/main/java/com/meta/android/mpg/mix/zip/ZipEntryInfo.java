@@ -1,8 +1,5 @@
 package com.meta.android.mpg.mix.zip;
 
-/**
- * An entry of a zip and the bytes it takes, from its local header to the next one.
- */
 public class ZipEntryInfo {
 
     public final String name;

@@ -2,9 +2,6 @@ package com.meta.android.mpg.payment.model;
 
 import java.io.Serializable;
 
-/**
- * What the game sells: the product's name and its price in cents.
- */
 public class PayInfo implements Serializable {
 
     private final String productName;

@@ -7,12 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meta.android.mpg.foundation.internal.ResourceHelper;
-import com.meta.android.mpg.mix.listener.ViewClickListener;
 import com.meta.android.mpg.mix.navigation.PageNavigator;
 
-/**
- * The welfare home: opens the welfare pages 100 and 101 and closes the member center.
- */
 public class WelfareHomeFragment extends Fragment {
 
     public static WelfareHomeFragment newInstance() {
@@ -23,24 +19,9 @@ public class WelfareHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceHelper.getLayoutId("mpg_fragment_welfare_home"), container, false);
         final PageNavigator navigator = (PageNavigator) getParentFragment();
-        ResourceHelper.findClickableView(view, "btn_welfare_rules", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                navigator.open(100);
-            }
-        });
-        ResourceHelper.findClickableView(view, "btn_welfare_gift", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                navigator.open(101);
-            }
-        });
-        ResourceHelper.findClickableView(view, "btn_welfare_close", new ViewClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                navigator.close();
-            }
-        });
+        ResourceHelper.findClickableView(view, "btn_welfare_rules", v -> navigator.open(100));
+        ResourceHelper.findClickableView(view, "btn_welfare_gift", v -> navigator.open(101));
+        ResourceHelper.findClickableView(view, "btn_welfare_close", v -> navigator.close());
         return view;
     }
 }
