@@ -107,13 +107,18 @@ public class MenuTest {
     @Test
     public void svipContainerOpensRightsGoesBackAndCloses() {
         AccountMenuDialog dialog = openMenu(startGame("token-1"));
-        FragmentManager pages = clickRow(dialog, 1).getChildFragmentManager();
+        VipContainerFragment vip = (VipContainerFragment) clickRow(dialog, 1);
+        FragmentManager pages = vip.getChildFragmentManager();
         Fragment svip = pages.findFragmentByTag("VipMain1");
         assertTrue(svip instanceof SvipFragment);
         click(svip.getView(), "btn_svip_rights");
         Fragment rights = pages.findFragmentByTag("VipMain100");
         assertTrue(url(rights).startsWith(BASE + "svip/rights?"));
         click(rights.getView(), "img_web_back");
+        assertNull(pages.findFragmentByTag("VipMain100"));
+        click(svip.getView(), "btn_svip_rights");
+        vip.showPage(1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(pages.findFragmentByTag("VipMain100"));
         click(svip.getView(), "btn_svip_close");
         assertFalse(dialog.isAdded());

@@ -30,7 +30,6 @@ public class TestSupport {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Starts the stand-in on the port of the library's server setting, fresh from stubs/data.json. */
     public static StubServer startServer(File filesDir) throws Exception {
         server = StubServer.start(18090, new File("stubs/data.json"), filesDir);
         return server;

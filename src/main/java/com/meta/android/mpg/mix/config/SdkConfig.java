@@ -11,10 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Scanner;
 
-/**
- * The library's settings, read from assets/mpg_config.json: the server base url, the menu and
- * the url entries the pages open.
- */
+// the settings in assets/mpg_config.json
 public class SdkConfig {
 
     private static SdkConfig instance;

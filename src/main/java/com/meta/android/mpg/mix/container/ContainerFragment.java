@@ -24,8 +24,9 @@ public class ContainerFragment extends Fragment implements PageNavigator {
     if (fragment == null) {
       fragment = createPage(page);
       transaction = getChildFragmentManager().beginTransaction()
-          .add(ResourceHelper.getIdRes("fl_container_common"), fragment, tag).addToBackStack(null);
+          .add(ResourceHelper.getIdRes("fl_container_common"), fragment, tag).addToBackStack(tag);
     } else {
+      getChildFragmentManager().popBackStack(tag, 0);
       transaction = getChildFragmentManager().beginTransaction().show(fragment);
     }
     transaction.commitAllowingStateLoss();

@@ -19,10 +19,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Fetches a url into the save file in parts of segmentSize with range requests, retrying a
- * part up to retryCount times. The plan is saved after each part, so a run that stopped resumes.
- */
+// fetches ranged parts; the plan saved after each lets a stopped run resume
 public class FileDownloader implements Downloader {
 
     final DownloadBuilder builder;

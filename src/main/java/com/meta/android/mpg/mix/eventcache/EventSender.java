@@ -38,7 +38,7 @@ public class EventSender implements StateMonitor.Listener {
       @Override
       public void onSuccess(HttpResponse file) {
         LogUtil.d("sendMemoryCache success");
-        memoryCache.removeAll(events);
+        synchronized (EventSender.this) { memoryCache.removeAll(events); }
       }
 
       @Override
@@ -128,7 +128,7 @@ public class EventSender implements StateMonitor.Listener {
         try {
           EventDbManager.getInstance().insert(body, System.currentTimeMillis());
         } catch (Exception e) {
-          memoryCache.add(event);
+          synchronized (EventSender.this) { memoryCache.add(event); }
         }
       }
     });

@@ -5,10 +5,7 @@ import com.meta.android.mpg.mix.event.EventKey;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Tracks analytics events. Before the library's start they wait in PendingEventStore; after it
- * they go to EventSender with their name, type and time.
- */
+// events wait in PendingEventStore until the library's start
 public class EventTracker {
 
     private static final EventTracker INSTANCE = new EventTracker();

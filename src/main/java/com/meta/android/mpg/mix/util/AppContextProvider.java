@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.meta.android.mpg.mix.eventcache.EventTracker;
 
-/**
- * Holds the app context. The game calls {@link #init(Context)} before it shows anything of the
- * library: that is the library's start.
- */
+// init(context) is the library's start
 public class AppContextProvider {
 
     private static Context context;

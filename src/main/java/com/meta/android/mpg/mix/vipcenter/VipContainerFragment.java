@@ -28,8 +28,9 @@ public class VipContainerFragment extends Fragment implements NavigationCallback
             ft = getChildFragmentManager().beginTransaction()
                     .add(ResourceHelper.getIdRes("fl_container_common"),
                             current, tag)
-                    .addToBackStack(null);
+                    .addToBackStack(tag);
         } else {
+            getChildFragmentManager().popBackStack(tag, 0);
             ft = getChildFragmentManager().beginTransaction().show(current);
         }
         ft.commitAllowingStateLoss();
