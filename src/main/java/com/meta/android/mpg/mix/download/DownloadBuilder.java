@@ -30,16 +30,16 @@ public class DownloadBuilder implements DownloaderBuilder {
   volatile DownloadCache cache = null;
   volatile String checksum = null;
   volatile Long timeoutMillis = null;
-  volatile DownloadCallback downloadCallback = (DownloadCallback) (s, s1) -> {
+  volatile DownloadCallback downloadCallback = (s, s1) -> {
   };
-  volatile StateListener stateListener = (StateListener) (z, z1, e, l, dgsas) -> {
+  volatile StateListener stateListener = (z, z1, e, l, dgsas) -> {
   };
-  volatile ErrorListener errorListener = (ErrorListener) (i) -> {
+  volatile ErrorListener errorListener = (i) -> {
   };
-  volatile SpeedListener speedListener = (SpeedListener) (l, l1) -> {
+  volatile SpeedListener speedListener = (l, l1) -> {
   };
   volatile FinishListener finishListener = null;
-  volatile ProgressListener progressListener = (ProgressListener) (l) -> {
+  volatile ProgressListener progressListener = (l) -> {
   };
   volatile SourceProvider sourceProvider = null;
   volatile String tag = null;
@@ -49,25 +49,25 @@ public class DownloadBuilder implements DownloaderBuilder {
   Object lock = null;
 
   public DownloaderBuilder setProgressListener(ProgressListener listener) {
-    progressListener = listener == null ? (ProgressListener) (l) -> {
+    progressListener = listener == null ? (l) -> {
     } : listener;
     return this;
   }
 
   public DownloaderBuilder setStateListener(StateListener listener) {
-    stateListener = listener == null ? (StateListener) (z, z1, e, l, dgsas) -> {
+    stateListener = listener == null ? (z, z1, e, l, dgsas) -> {
     } : listener;
     return this;
   }
 
   public DownloaderBuilder setErrorListener(ErrorListener listener) {
-    errorListener = listener == null ? (ErrorListener) (i) -> {
+    errorListener = listener == null ? (i) -> {
     } : listener;
     return this;
   }
 
   public DownloaderBuilder setSpeedListener(SpeedListener listener) {
-    speedListener = listener == null ? (SpeedListener) (l, l1) -> {
+    speedListener = listener == null ? (l, l1) -> {
     } : listener;
     return this;
   }
@@ -78,7 +78,7 @@ public class DownloadBuilder implements DownloaderBuilder {
           2L);
     } else {
       this.saveFile = file;
-      LogUtil.d("<h4xd6d> now set save file to %s src is %s", new Object[]{this.saveFile, this.url});
+      LogUtil.d("<h4xd6d> now set save file to %s src is %s", this.saveFile, this.url);
       return this;
     }
   }

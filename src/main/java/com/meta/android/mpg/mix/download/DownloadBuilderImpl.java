@@ -23,23 +23,23 @@ import java.net.URL;
 
 public class DownloadBuilderImpl extends DownloadBuilder implements ZipDownloaderBuilder {
 
-  private static final SizeResolver DEFAULT_SIZE_RESOLVER = ((SizeResolver) (s) -> {
+  private static final SizeResolver DEFAULT_SIZE_RESOLVER = (s) -> {
     return 0;
-  });
-  private static final ChunkListener DEFAULT_CHUNK_LISTENER = ((ChunkListener) (s, l, l1) -> {
-  });
-  private static final CacheProvider DEFAULT_CACHE_PROVIDER = ((CacheProvider) (s) -> {
+  };
+  private static final ChunkListener DEFAULT_CHUNK_LISTENER = (s, l, l1) -> {
+  };
+  private static final CacheProvider DEFAULT_CACHE_PROVIDER = (s) -> {
     return null;
-  });
-  private static final FileListener DEFAULT_FILE_LISTENER = ((FileListener) (file) -> {
-  });
-  private static final Filter DEFAULT_FILTER = ((Filter) (s) -> {
+  };
+  private static final FileListener DEFAULT_FILE_LISTENER = (file) -> {
+  };
+  private static final Filter DEFAULT_FILTER = (s) -> {
     return false;
-  });
-  private static final SetListener DEFAULT_SET_LISTENER = ((SetListener) (set) -> {
-  });
-  private static final Action DEFAULT_RUNNABLE = ((Action) () -> {
-  });
+  };
+  private static final SetListener DEFAULT_SET_LISTENER = (set) -> {
+  };
+  private static final Action DEFAULT_RUNNABLE = () -> {
+  };
   private volatile SizeResolver sizeResolver;
   private volatile ChunkListener chunkListener;
   private volatile CacheProvider cacheProvider;

@@ -62,11 +62,11 @@ public class ZipDownloadTask extends SegmentPlan {
     {
       return Long.compare(o1.start, o2.start);
     });
-    Iterator iterator = segments.iterator();
+    Iterator<Segment> iterator = segments.iterator();
     Segment last = null;
 
     while (iterator.hasNext()) {
-      Segment segment = (Segment) iterator.next();
+      Segment segment = iterator.next();
       boolean shouldRemove = false;
       if (last != null && last.end == segment.start
           && last.sourceIndex == segment.sourceIndex) {
@@ -106,15 +106,15 @@ public class ZipDownloadTask extends SegmentPlan {
     }
 
     Collections.sort(parts, (o1, o2) -> o2.sourceIndex - o1.sourceIndex);
-    Iterator partIterator = parts.iterator();
+    Iterator<Segment> partIterator = parts.iterator();
 
     long totalDownloadSize;
     for (totalDownloadSize = 0L; partIterator.hasNext(); totalDownloadSize += last.end - last.start) {
-      last = (Segment) partIterator.next();
-      LogUtil.d("", new Object[]{last});
+      last = partIterator.next();
+      LogUtil.d("", last);
     }
 
-    LogUtil.d("<h4xd6d> initZipFrom fileSize:%s, totalDownloadSize:%s, segEnd:%s, segSize:%s, sigInfoSize:%s", new Object[]{fileSize, totalDownloadSize, segEnd, segSize, parts.size()});
+    LogUtil.d("<h4xd6d> initZipFrom fileSize:%s, totalDownloadSize:%s, segEnd:%s, segSize:%s, sigInfoSize:%s", fileSize, totalDownloadSize, segEnd, segSize, parts.size());
     task.segments.addAll(parts);
     task.etag = etag;
     task.fileSize = fileSize;

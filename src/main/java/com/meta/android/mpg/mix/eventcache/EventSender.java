@@ -65,7 +65,7 @@ public class EventSender implements StateMonitor.Listener {
               @Override
               public String getBody() {
                 String JSONStr = JsonUtil.toJson(body);
-                DebugLog.log(new Object[]{"sendCacheEvent body: " + JSONStr});
+                DebugLog.log("sendCacheEvent body: " + JSONStr);
                 return JSONStr;
               }
             }, listener);

@@ -22,12 +22,11 @@ public class EventTracker {
         PendingEventStore.flush();
     }
 
-    public Object createEvent(String name, String type) {
+    public EventKey createEvent(String name, String type) {
         return new EventKey(name, type);
     }
 
-    public void track(Object event, Map<String, Object> params) {
-        EventKey key = (EventKey) event;
+    public void track(EventKey key, Map<String, Object> params) {
         if (!started) {
             PendingEventStore.add(key, params);
             return;

@@ -23,14 +23,14 @@ class PendingEventStore {
         Map.Entry<EventKey, Map<String, Object>> entry = iterator.next();
         EventKey key = entry.getKey();
         Map<String, Object> value = entry.getValue();
-        Object rs = EventTracker.getInstance().createEvent(key.getName(), key.getType());
-        EventTracker.getInstance().track(rs, value);
+        EventKey event = EventTracker.getInstance().createEvent(key.getName(), key.getType());
+        EventTracker.getInstance().track(event, value);
         // remove through the iterator so the remaining entries are still visited
         iterator.remove();
-        DebugLog.log(new Object[]{"send cache event .", key.getName()});
+        DebugLog.log("send cache event .", key.getName());
       }
     } catch (Exception e) {
-      DebugLog.log(new Object[]{"send cache event fail.", e});
+      DebugLog.log("send cache event fail.", e);
     }
   }
 

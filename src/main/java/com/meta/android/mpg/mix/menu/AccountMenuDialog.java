@@ -86,7 +86,7 @@ public class AccountMenuDialog
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onMenuSelected((MenuItem) menuAdapter.getItem(position), position);
+                onMenuSelected(menuAdapter.getItem(position), position);
             }
         });
         listView.setAdapter(menuAdapter);

@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 public class DebugLog {
 
-    public static void log(Object[] parts) {
+    public static void log(Object... parts) {
         LogUtil.d(Arrays.toString(parts));
     }
 }
