@@ -37,7 +37,7 @@ public class CouponDialogFragment extends BaseMvpDialogFragment<CouponPresenterC
     private static final String EXTRA_DATA_LIST = "EXTRA_DATA_LIST";
     private static final String EXTRA_HEIGHT = "EXTRA_HEIGHT";
     private static final String EXTRA_NO_USE_COUPON = "EXTRA_NO_USE_COUPON";
-    private static final String DIALOG_FRAGEMNT_TAG = "CouponDialogFragment";
+    private static final String DIALOG_FRAGMENT_TAG = "CouponDialogFragment";
 
     public int price;
     public String couponId;
@@ -101,7 +101,7 @@ public class CouponDialogFragment extends BaseMvpDialogFragment<CouponPresenterC
         fragment.setArguments(bundle);
         fragment.listener = listener;
 
-        fragment.show(fm, DIALOG_FRAGEMNT_TAG);
+        fragment.show(fm, DIALOG_FRAGMENT_TAG);
     }
 
     /**
@@ -233,7 +233,7 @@ public class CouponDialogFragment extends BaseMvpDialogFragment<CouponPresenterC
 
     @Override
     public String getTagName() {
-        return DIALOG_FRAGEMNT_TAG;
+        return DIALOG_FRAGMENT_TAG;
     }
 
     @Override

@@ -30,16 +30,16 @@ public class DownloadBuilder implements DownloaderBuilder {
   volatile DownloadCache cache = null;
   volatile String checksum = null;
   volatile Long timeoutMillis = null;
-  volatile DownloadCallback downloadCallback = (s, s1) -> {
+  volatile DownloadCallback downloadCallback = (url, path) -> {
   };
-  volatile StateListener stateListener = (z, z1, e, l, dgsas) -> {
+  volatile StateListener stateListener = (finished, success, error, bytes, file) -> {
   };
-  volatile ErrorListener errorListener = (i) -> {
+  volatile ErrorListener errorListener = (code) -> {
   };
-  volatile SpeedListener speedListener = (l, l1) -> {
+  volatile SpeedListener speedListener = (bytes, millis) -> {
   };
   volatile FinishListener finishListener = null;
-  volatile ProgressListener progressListener = (l) -> {
+  volatile ProgressListener progressListener = (downloaded) -> {
   };
   volatile SourceProvider sourceProvider = null;
   volatile String tag = null;
@@ -49,25 +49,25 @@ public class DownloadBuilder implements DownloaderBuilder {
   Object lock = null;
 
   public DownloaderBuilder setProgressListener(ProgressListener listener) {
-    progressListener = listener == null ? (l) -> {
+    progressListener = listener == null ? (downloaded) -> {
     } : listener;
     return this;
   }
 
   public DownloaderBuilder setStateListener(StateListener listener) {
-    stateListener = listener == null ? (z, z1, e, l, dgsas) -> {
+    stateListener = listener == null ? (finished, success, error, bytes, file) -> {
     } : listener;
     return this;
   }
 
   public DownloaderBuilder setErrorListener(ErrorListener listener) {
-    errorListener = listener == null ? (i) -> {
+    errorListener = listener == null ? (code) -> {
     } : listener;
     return this;
   }
 
   public DownloaderBuilder setSpeedListener(SpeedListener listener) {
-    speedListener = listener == null ? (l, l1) -> {
+    speedListener = listener == null ? (bytes, millis) -> {
     } : listener;
     return this;
   }

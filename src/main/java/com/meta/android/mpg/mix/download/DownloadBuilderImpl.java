@@ -23,20 +23,20 @@ import java.net.URL;
 
 public class DownloadBuilderImpl extends DownloadBuilder implements ZipDownloaderBuilder {
 
-  private static final SizeResolver DEFAULT_SIZE_RESOLVER = (s) -> {
+  private static final SizeResolver DEFAULT_SIZE_RESOLVER = (name) -> {
     return 0;
   };
-  private static final ChunkListener DEFAULT_CHUNK_LISTENER = (s, l, l1) -> {
+  private static final ChunkListener DEFAULT_CHUNK_LISTENER = (url, start, end) -> {
   };
-  private static final CacheProvider DEFAULT_CACHE_PROVIDER = (s) -> {
+  private static final CacheProvider DEFAULT_CACHE_PROVIDER = (name) -> {
     return null;
   };
   private static final FileListener DEFAULT_FILE_LISTENER = (file) -> {
   };
-  private static final Filter DEFAULT_FILTER = (s) -> {
+  private static final Filter DEFAULT_FILTER = (name) -> {
     return false;
   };
-  private static final SetListener DEFAULT_SET_LISTENER = (set) -> {
+  private static final SetListener DEFAULT_SET_LISTENER = (names) -> {
   };
   private static final Action DEFAULT_RUNNABLE = () -> {
   };

@@ -128,9 +128,9 @@ public class ZipDownloadTask extends SegmentPlan {
   }
 
   @Override
-  ZipDownloadTask prepare(RandomAccessFile file, long file_len,
-      boolean accept_range) throws FileStateException, FileAccessException {
-    super.prepare(file, file_len, accept_range);
+  ZipDownloadTask prepare(RandomAccessFile file, long fileLen,
+      boolean acceptRange) throws FileStateException, FileAccessException {
+    super.prepare(file, fileLen, acceptRange);
     return this;
   }
 

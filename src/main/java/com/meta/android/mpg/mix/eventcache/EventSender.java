@@ -36,7 +36,7 @@ public class EventSender implements StateMonitor.Listener {
 
     sendEvents(events, new HttpCallback() {
       @Override
-      public void onSuccess(HttpResponse file) {
+      public void onSuccess(HttpResponse response) {
         LogUtil.d("sendMemoryCache success");
         synchronized (EventSender.this) { memoryCache.removeAll(events); }
       }
@@ -64,9 +64,9 @@ public class EventSender implements StateMonitor.Listener {
             new BodyProvider() {
               @Override
               public String getBody() {
-                String JSONStr = JsonUtil.toJson(body);
-                DebugLog.log("sendCacheEvent body: " + JSONStr);
-                return JSONStr;
+                String json = JsonUtil.toJson(body);
+                DebugLog.log("sendCacheEvent body: " + json);
+                return json;
               }
             }, listener);
 
@@ -100,7 +100,7 @@ public class EventSender implements StateMonitor.Listener {
 
         sendEvents(events, new HttpCallback() {
           @Override
-          public void onSuccess(HttpResponse file) {
+          public void onSuccess(HttpResponse response) {
             LogUtil.d("xxxx====send db cache event success.");
             EventDbManager.getInstance().delete(dbEvents);
           }

@@ -151,8 +151,8 @@ public class AccountMenuDialog
 
     @Override
     public void onEvent(EventMessage msg) {
-        int tag = msg.getCode();
-        if (tag == 1005 || tag == 1002) {
+        int code = msg.getCode();
+        if (code == 1005 || code == 1002) {
             dismiss();
         }
     }

@@ -185,12 +185,12 @@ public class PayPresenter extends BasePresenter<PayView> implements PayContract 
             Wallet wallet = AccountManager.getInstance().wallet;
             // Assumes setPayParams was called with a non-null PayInfo; this is the amount still
             // due after the channel and the selected voucher.
-            int walletAmount = CouponConverter.getPayAmount(payInfo.getPrice(), payChannel, selectedVoucher);
+            int payAmount = CouponConverter.getPayAmount(payInfo.getPrice(), payChannel, selectedVoucher);
             // A missing wallet counts as a balance of 0.
             long balance = wallet == null ? 0 : wallet.balance;
             // Even when the amount due is 0, a zero balance is reported as insufficient. Balance
             // payment is not started here; the view decides what to do next.
-            if (walletAmount <= balance && balance > 0L) {
+            if (payAmount <= balance && balance > 0L) {
                 if (view != null) {
                     view.onBalanceEnough();
                 }
