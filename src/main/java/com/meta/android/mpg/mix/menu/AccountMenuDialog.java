@@ -190,7 +190,7 @@ public class AccountMenuDialog
     }
 
     private void onMenuSelected(MenuItem item, int position) {
-        if ((item == null || item.selected)) {
+        if (item == null || item.selected) {
             return;
         }
         List<MenuItem> menuItems = menuAdapter.getData();

@@ -42,7 +42,6 @@ public class PayPresenter extends BasePresenter<PayView> implements PayContract 
 
     public PayPresenter(PayView view) {
         super(view);
-        new ChannelRepository();
     }
 
     /**

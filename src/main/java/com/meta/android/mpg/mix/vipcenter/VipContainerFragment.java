@@ -77,9 +77,7 @@ public class VipContainerFragment extends Fragment implements NavigationCallback
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int containerId = ResourceHelper.getLayoutId("mpg_common_fl_container");
-        View view = inflater.inflate(containerId, container, false);
-        return view;
+        return inflater.inflate(ResourceHelper.getLayoutId("mpg_common_fl_container"), container, false);
     }
 
     @Override
